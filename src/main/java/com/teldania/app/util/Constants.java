@@ -5,7 +5,8 @@ import android.os.Environment;
 import java.nio.charset.Charset;
 
 public class Constants {
-    public static final String SERVER_HOST = "http://192.168.1.110:6060";
+    // The setting "teldania.server" points the app at another server (tests and the start: this machine).
+    public static final String SERVER_HOST = System.getProperty("teldania.server", "http://192.168.1.110:6060");
     public static final String API_VERSION = "v1";
     public static final String API_HOST = SERVER_HOST + "/api/" + API_VERSION;
 

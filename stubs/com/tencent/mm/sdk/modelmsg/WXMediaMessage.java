@@ -1,0 +1,21 @@
+/* Stand-in for the WeChat SDK's WXMediaMessage (com.tencent.mm.sdk.modelmsg): the content of a
+ * share. Not the real SDK. */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+
+    public interface IMediaObject {
+    }
+
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public IMediaObject mediaObject;
+
+    public WXMediaMessage() {
+    }
+
+    public WXMediaMessage(IMediaObject mediaObject) {
+        this.mediaObject = mediaObject;
+    }
+}

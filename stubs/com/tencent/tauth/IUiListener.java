@@ -1,0 +1,11 @@
+/* Stand-in for the QQ Connect SDK's IUiListener (com.tencent.tauth). Not the real SDK. */
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
