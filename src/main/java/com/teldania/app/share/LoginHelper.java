@@ -45,7 +45,8 @@ public class LoginHelper {
 	}
 
 	public void dismissDialog() {
-		clearLoginIcons();
+		if (loginDialog != null)
+			clearLoginIcons();
 	}
 
 	/**
