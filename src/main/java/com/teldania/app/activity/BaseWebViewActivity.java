@@ -222,6 +222,7 @@ public abstract class BaseWebViewActivity extends ShareActivity {
 	}
 	@Override
 	protected void onWechatPayFail() {
+		super.onWechatPayFail();
 		if(payStr2 != null){
 			finish();
 			Intent intent = SecondaryActivity.getIntent(payStr2[0], payStr2[1], this);
