@@ -40,6 +40,7 @@ import com.teldania.app.common.JsWebChromeClient;
 import com.teldania.app.common.LocalStorage;
 import com.teldania.app.share.ShareActivity;
 import com.teldania.app.share.ShareDialog;
+import com.teldania.app.util.Constants;
 import com.teldania.app.util.PayResult;
 import com.teldania.app.util.ToastUtil;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -251,19 +252,19 @@ public abstract class BaseWebViewActivity extends ShareActivity {
 				shareDialog.dismiss();
 				switch (v.getId()) {
 				case R.id.share_weixin:
-					shareUrlToWeixin("title", "", "http://192.168.1.110:6060/assets/img/icon_share.png", "url", false);
+					shareUrlToWeixin("title", "", Constants.DEFAULT_SHARE_IMG, "url", false);
 					break;
 				case R.id.share_weixin_friends:
-					shareUrlToWeixin("title", "", "http://192.168.1.110:6060/assets/img/icon_share.png", "url", true);
+					shareUrlToWeixin("title", "", Constants.DEFAULT_SHARE_IMG, "url", true);
 					break;
 				case R.id.share_qq:
-					shareToQq("title", "", "http://192.168.1.110:6060/assets/img/icon_share.png", "url");
+					shareToQq("title", "", Constants.DEFAULT_SHARE_IMG, "url");
 					break;
 				case R.id.share_qq_zone:
-					shareToQqZone("title", "", "http://192.168.1.110:6060/assets/img/icon_share.png", "url");
+					shareToQqZone("title", "", Constants.DEFAULT_SHARE_IMG, "url");
 					break;
 				case R.id.share_weibo:
-					shareToWeibo("title", "", "http://192.168.1.110:6060/assets/img/icon_share.png", "url");
+					shareToWeibo("title", "", Constants.DEFAULT_SHARE_IMG, "url");
 					break;
 				case R.id.share_url:
 					shareCopyUrl("url");

@@ -40,6 +40,8 @@ public class SecondaryActivity extends BaseWebViewActivity {
             case R.id.btn_home:
                 gotoHome(0);
                 break;
+            default:
+                super.onClick(view);
         }
     }
 

@@ -335,6 +335,13 @@ public abstract class ShareActivity extends BaseActivity implements LoginHelper.
         weiboShareResp = resp;
     }
 
+    // The Weibo app answers a share with a new intent to the sharing screen; onResume follows.
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        weiboShareAPI.handleWeiboResponse(intent, ShareActivity::setWeiboResult);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
