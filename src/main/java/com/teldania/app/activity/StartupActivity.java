@@ -11,6 +11,8 @@ import android.view.WindowManager;
 
 import com.teldania.app.R;
 import com.teldania.app.common.BaseActivity;
+import com.teldania.app.common.UserConfig;
+import com.teldania.app.util.Constants;
 import com.teldania.app.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
@@ -50,13 +52,13 @@ public class StartupActivity extends BaseActivity {
         if (date.equals("2015-06-29") || date.equals("2015-06-30") || date.equals("2015-07-01")) {
             f(R.id.activity).setVisibility(View.VISIBLE);
         }
-        // After 1500 ms MainActivity opens, unless the banner was tapped first. The flag stops
-        // both the banner page and MainActivity from being launched.
+        // After 1500 ms WelcomeActivity (on first use) or MainActivity opens, unless the banner was
+        // tapped first. The flag stops both the banner page and that screen from being launched.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!activityClicked) {
-                    Intent it = new Intent(StartupActivity.this, MainActivity.class);
+                    Intent it = new Intent(StartupActivity.this, UserConfig.isFirstUse() ? WelcomeActivity.class : MainActivity.class);
                     startActivity(it);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     finish();
@@ -71,7 +73,7 @@ public class StartupActivity extends BaseActivity {
             case R.id.activity:
                 activityClicked = true;
                 String url = "http://www.promo.example/activity?app";
-                Intent it = SecondaryActivity.getIntent("我们练习独孤九剑，找你们当陪练", url, StartupActivity.this);
+                Intent it = SecondaryActivity.getIntent(Constants.PAGE_URL, url, StartupActivity.this);
                 startActivity(it);
                 finish();
                 break;

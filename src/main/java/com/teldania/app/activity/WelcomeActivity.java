@@ -64,13 +64,17 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return 0;
+                return pages.length;
             }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View v = pages[position];
                 if (v == null) {
+                    // Placeholder art: one solid colour per page.
+                    v = new View(WelcomeActivity.this);
+                    v.setBackgroundResource(new int[]{R.drawable.welcome_1, R.drawable.welcome_2, R.drawable.welcome_3}[position]);
+                    v.setOnClickListener(WelcomeActivity.this);
                     pages[position] = v;
                 }
                 container.addView(v);
