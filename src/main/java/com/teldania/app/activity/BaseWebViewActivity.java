@@ -420,6 +420,7 @@ public abstract class BaseWebViewActivity extends ShareActivity {
 					url = json.getString("data");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
