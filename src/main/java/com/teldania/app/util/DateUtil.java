@@ -13,7 +13,7 @@ public class DateUtil {
         int minute = 60;
         int hour = minute * 60;
         int day = 24 * 60 * 60;
-        if (dis > 0 && dis < hour) {
+        if (dis >= 0 && dis < hour) {
             double min = Math.floor(dis / minute);
             str = min == 0 ? "刚刚" : (int) min + "分钟前";
         } else if (dis > 0 && dis < day) {
