@@ -24,16 +24,10 @@ public class WXAPIFactory {
      */
     public static final List<BaseReq> SENT = new ArrayList<BaseReq>();
 
-    /**
-     * For tests: the app ids passed to registerApp.
-     */
-    public static final List<String> REGISTERED = new ArrayList<String>();
-
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                REGISTERED.add(id);
                 return true;
             }
 
