@@ -24,9 +24,6 @@ public class SendAuth {
     public static class Resp extends BaseResp {
         public String code;
         public String state;
-        public String url;
-        public String lang;
-        public String country;
 
         @Override
         public int getType() {
@@ -38,9 +35,6 @@ public class SendAuth {
             super.toBundle(b);
             b.putString("_wxapi_sendauth_resp_token", code);
             b.putString("_wxapi_sendauth_resp_state", state);
-            b.putString("_wxapi_sendauth_resp_url", url);
-            b.putString("_wxapi_sendauth_resp_lang", lang);
-            b.putString("_wxapi_sendauth_resp_country", country);
         }
 
         @Override
@@ -48,9 +42,6 @@ public class SendAuth {
             super.fromBundle(b);
             code = b.getString("_wxapi_sendauth_resp_token");
             state = b.getString("_wxapi_sendauth_resp_state");
-            url = b.getString("_wxapi_sendauth_resp_url");
-            lang = b.getString("_wxapi_sendauth_resp_lang");
-            country = b.getString("_wxapi_sendauth_resp_country");
         }
     }
 }
