@@ -8,8 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +61,28 @@ public final class Launcher {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drives the main looper until the condition holds: other threads post their results there. */
+    public static void await(int seconds, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() >= end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+        }
+    }
+
+    /** Calls a method of an interface registered on the WebView as a page does; it must be exposed to JS. */
+    public static Object js(WebView w, String iface, String name, Object... args) throws Exception {
+        Object o = shadowOf(w).getJavascriptInterface(iface);
+        for (Method m : o.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getAnnotation(JavascriptInterface.class) != null) {
+                m.setAccessible(true);
+                return m.invoke(o, args);
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /** The text of the latest toast, plain or with the view ToastUtil gives it; null for none. */

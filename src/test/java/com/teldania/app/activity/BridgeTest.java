@@ -1,7 +1,7 @@
 package com.teldania.app.activity;
 
 import static com.teldania.app.activity.MainActivityTest.assertTab;
-import static com.teldania.app.activity.MainActivityTest.js;
+import static com.teldania.app.Launcher.js;
 import static com.teldania.app.activity.MainActivityTest.main;
 import static com.teldania.app.activity.MainActivityTest.url;
 import static com.teldania.app.activity.MainActivityTest.secondary;

@@ -2,21 +2,16 @@ package com.teldania.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 
 import com.teldania.app.Launcher;
 import com.teldania.app.R;
 import com.umeng.update.UmengUpdateAgent;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,19 +39,6 @@ public class MainActivityTest {
         SecondaryActivity s = Launcher.start(intent(page, params));
         shadowOf(s).setIsTaskRoot(false);
         return s;
-    }
-
-    /** Calls a method of an interface registered on the WebView as a page does; it must be exposed to JS. */
-    static Object js(WebView w, String iface, String name, Object... args) throws Exception {
-        Object o = shadowOf(w).getJavascriptInterface(iface);
-        for (Method m : o.getClass().getMethods()) {
-            if (m.getName().equals(name)) {
-                assertNotNull(name, m.getAnnotation(JavascriptInterface.class));
-                m.setAccessible(true);
-                return m.invoke(o, args);
-            }
-        }
-        throw new AssertionError(name);
     }
 
     static String url(BaseWebViewActivity a) {

@@ -25,7 +25,7 @@ import java.net.InetSocketAddress;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.*;
+import java.util.function.Consumer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -72,16 +72,6 @@ public class ScreenPartsTest {
         return out.toByteArray();
     }
 
-    /** Drives the main looper until the condition holds (10 s at most). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            Launcher.idle();
-        }
-    }
-
     /** True once the view shows the image's decoded bitmap. */
     static boolean shows(ImageView iv, Img img) {
         return img.getBitmap() != null && ((BitmapDrawable) iv.getDrawable()).getBitmap() == img.getBitmap();
@@ -116,7 +106,7 @@ public class ScreenPartsTest {
         img.setSizeBaseOnWidth(30);
         activity.imgPool.bind(img, iv);
         assertEquals(R.drawable.default_img_bg, shadowOf(iv.getDrawable()).getCreatedFromResId());
-        await(() -> shows(iv, img));
+        Launcher.await(10, () -> shows(iv, img));
         assertEquals("30x20", img.getWidth() + "x" + img.getHeight());
         assertEquals(1, hits.get("/a.png").get());
     }
@@ -148,11 +138,11 @@ public class ScreenPartsTest {
         ImageView iv = new ImageView(activity);
         Img img = activity.getImg(base + "bad.png");
         activity.imgPool.bind(img, iv);
-        await(() -> hits.containsKey("/bad.png") && hits.get("/bad.png").get() == 4);
+        Launcher.await(10, () -> hits.containsKey("/bad.png") && hits.get("/bad.png").get() == 4);
         Thread.sleep(300);
         assertEquals(4, hits.get("/bad.png").get());
         activity.imgPool.bind(img, iv); // dropped, so a new bind tries again
-        await(() -> hits.get("/bad.png").get() == 8);
+        Launcher.await(10, () -> hits.get("/bad.png").get() == 8);
     }
 
     @Test
@@ -161,7 +151,7 @@ public class ScreenPartsTest {
         final Img a = activity.getImg(base + "a.png"), b = activity.getImg(base + "b.png");
         activity.imgPool.bind(a, iv);
         activity.imgPool.bind(b, other);
-        await(() -> shows(iv, a) && shows(other, b));
+        Launcher.await(10, () -> shows(iv, a) && shows(other, b));
         activity.imgPool.bind(b, iv);
         activity.imgPool.releaseSomeMemory();
         assertFalse(a.isBitmapDecoded());
@@ -195,7 +185,7 @@ public class ScreenPartsTest {
         FrameLayout grid = new FrameLayout(activity);
         final ImageView v0 = (ImageView) adapter.getView(0, null, grid), v1 = (ImageView) adapter.getView(1, null, grid);
         final Img u1 = activity.getImg(base + "u1.png"), u2 = activity.getImg(base + "u2.png");
-        await(() -> shows(v0, u1) && shows(v1, u2));
+        Launcher.await(10, () -> shows(v0, u1) && shows(v1, u2));
         assertSame(v0, adapter.getView(1, v0, grid));
         assertSame(users.get(1), v0.getTag());
         assertTrue(shows(v0, u2));
@@ -210,7 +200,7 @@ public class ScreenPartsTest {
         final Img img = fragment.getImg(base + "f.png");
         final ImageView iv = new ImageView(activity);
         fragment.imgPool.bind(img, iv);
-        await(() -> shows(iv, img));
+        Launcher.await(10, () -> shows(iv, img));
         fragment.startActivity(MainActivity.getIntent(0, activity));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.anim.push_right_in, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());

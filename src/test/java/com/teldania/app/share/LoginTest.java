@@ -3,7 +3,6 @@ package com.teldania.app.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,21 +49,14 @@ public class LoginTest {
 
     /** Drives the main looper (and with it the login's answer and what it posts) until logged in. */
     private static void awaitLogin() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !UserConfig.isLogined() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            Launcher.idle();
-        }
+        Launcher.await(10, UserConfig::isLogined);
         Launcher.idle();
-        assertTrue(UserConfig.isLogined());
     }
 
     @Test
     public void loginStoresUserOrShowsServerError() throws Exception {
         activity.onWechatInfoObtain(new ShareUserInfo());
-        for (long end = System.currentTimeMillis() + 10000; Launcher.toast() == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            Launcher.idle();
-        }
+        Launcher.await(10, () -> Launcher.toast() != null);
         Launcher.idle();
         assertEquals("缺少参数 external_uid", Launcher.toast());
         assertFalse(UserConfig.isLogined());

@@ -65,7 +65,7 @@ public class ShareTest extends ShareTestBase {
                 BitmapFactory.decodeResource(act.getResources(), R.drawable.share_default_icon), true);
         for (int scene = 0; scene < 2; scene++) {
             share(scene == 0 ? R.id.share_weixin : R.id.share_weixin_friends);
-            await(() -> !WXAPIFactory.SENT.isEmpty());
+            Launcher.await(10, () -> !WXAPIFactory.SENT.isEmpty());
             SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.remove(0);
             assertEquals(scene, req.scene);
             assertEquals("url", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
@@ -115,7 +115,7 @@ public class ShareTest extends ShareTestBase {
     public void weiboShareAndItsReplies() throws Exception {
         open("index");
         share(R.id.share_weibo);
-        await(() -> !WeiboShareSDK.SENT.isEmpty());
+        Launcher.await(10, () -> !WeiboShareSDK.SENT.isEmpty());
         SendMultiMessageToWeiboRequest req = (SendMultiMessageToWeiboRequest) WeiboShareSDK.SENT.get(0);
         assertEquals("title", req.multiMessage.textObject.text);
         assertEquals("url", ((WebpageObject) req.multiMessage.mediaObject).actionUrl);

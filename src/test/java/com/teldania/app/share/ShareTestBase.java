@@ -19,10 +19,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -56,20 +54,9 @@ abstract class ShareTestBase {
         return act = screen.get();
     }
 
-    /** Lets background work (downloads, Alipay's thread) report to the main looper. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Launcher.idle();
-        }
-    }
-
     /** A page's call on the Android bridge. */
     void bridge(String method, String arg) throws Exception {
-        Object js = shadowOf(webView()).getJavascriptInterface("Android");
-        Method m = js.getClass().getMethod(method, String.class);
-        m.setAccessible(true);
-        m.invoke(js, arg);
+        Launcher.js(webView(), "Android", method, arg);
         Launcher.idle();
     }
 

@@ -93,7 +93,7 @@ public class SignInPayTest extends ShareTestBase {
             ShadowToast.reset();
             open("index");
             bridge("jszfbpay", "{data:'trade_no=1',page1:'order?id=2',page2:'pay_fail?id=2'}");
-            await(() -> Launcher.toast() != null);
+            Launcher.await(10, () -> Launcher.toast() != null);
             assertEquals(c[1], Launcher.toast());
             assertEquals(c[2] == null ? Collections.emptyList() : Arrays.asList(c[2]), startedPages());
         }

@@ -57,12 +57,7 @@ public class RequesterTest {
     static <T extends BaseWrapper> Result<T> call(Consumer<Result<T>> request) throws InterruptedException {
         Result<T> r = new Result<>();
         request.accept(r);
-        for (long end = System.currentTimeMillis() + 15000; r.wrapper == null && r.failure == null
-                && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            Launcher.idle();
-        }
-        assertTrue("no answer", r.wrapper != null || r.failure != null);
+        Launcher.await(15, () -> r.wrapper != null || r.failure != null);
         return r;
     }
 
