@@ -564,6 +564,12 @@ public abstract class BaseWebViewActivity extends ShareActivity {
                 default:
                     break;
             }
+        } else if (requestCode == FILECHOOSER_RESULTCODE) {
+            // A cancelled pick still answers the page, so its file input can open again.
+            if (mUploadCallbackAboveL != null) mUploadCallbackAboveL.onReceiveValue(null);
+            if (mUploadMessage != null) mUploadMessage.onReceiveValue(null);
+            mUploadCallbackAboveL = null;
+            mUploadMessage = null;
         }
 
 

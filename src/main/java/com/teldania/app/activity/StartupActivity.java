@@ -53,11 +53,12 @@ public class StartupActivity extends BaseActivity {
             f(R.id.activity).setVisibility(View.VISIBLE);
         }
         // After 1500 ms WelcomeActivity (on first use) or MainActivity opens, unless the banner was
-        // tapped first. The flag stops both the banner page and that screen from being launched.
+        // tapped or the splash was left first. The flag stops both the banner page and that screen
+        // from being launched.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!activityClicked) {
+                if (!activityClicked && !isFinishing()) {
                     Intent it = new Intent(StartupActivity.this, UserConfig.isFirstUse() ? WelcomeActivity.class : MainActivity.class);
                     startActivity(it);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

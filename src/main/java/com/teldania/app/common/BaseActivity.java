@@ -37,8 +37,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener, AMapLocationListener {
-	protected File cacheDir = FileUtil.getFileDir();
-	protected File fileDir = FileUtil.getCacheDir();
+	protected File cacheDir = FileUtil.getCacheDir();
+	protected File fileDir = FileUtil.getFileDir();
 	protected HashMap<String, Img> imgMap = new HashMap<String, Img>();
 
 	/**

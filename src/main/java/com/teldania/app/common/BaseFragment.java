@@ -33,11 +33,11 @@ public class BaseFragment extends Fragment {
 
 	public void startActivityForResult(Intent intent, int requestCode) {
 		super.startActivityForResult(intent, requestCode);
-		getActivity().overridePendingTransition(android.R.anim.slide_out_right, android.R.anim.slide_in_left);
+		getActivity().overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 
-	protected File cacheDir = FileUtil.getFileDir();
-	protected File fileDir = FileUtil.getCacheDir();
+	protected File cacheDir = FileUtil.getCacheDir();
+	protected File fileDir = FileUtil.getFileDir();
 
 	protected HashMap<String, Img> imgMap = new HashMap<String, Img>();
 	/**

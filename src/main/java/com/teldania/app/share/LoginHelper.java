@@ -45,8 +45,7 @@ public class LoginHelper {
 	}
 
 	public void dismissDialog() {
-		if (loginDialog != null)
-			clearLoginIcons();
+		clearLoginIcons();
 	}
 
 	/**
@@ -88,10 +87,12 @@ public class LoginHelper {
 	}
 
 	/**
-	 * Needs dialogView and loginDialog set. new Handler binds to the calling thread's looper, so
+	 * Does nothing while no loginDialog is set. new Handler binds to the calling thread's looper, so
 	 * call this on a looper thread such as main.
 	 */
 	public void clearLoginIcons() {
+		if (loginDialog == null)
+			return;
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {

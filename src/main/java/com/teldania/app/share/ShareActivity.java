@@ -599,8 +599,8 @@ public abstract class ShareActivity extends BaseActivity implements LoginHelper.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(img.getBitmap(), 100, 100, true);
 
                     // The thumbnail is scaled before this call because bmpToByteArray recycles the
-                    // source bitmap.
-                    imageObject.imageData = bmpToByteArray(img.getBitmap(), true);
+                    // source bitmap, unless scaling handed back that same 100x100 bitmap.
+                    imageObject.imageData = bmpToByteArray(img.getBitmap(), thumbBmp != img.getBitmap());
                     WXMediaMessage msg = new WXMediaMessage();
                     // The scaled thumbnail is recycled here as well.
                     msg.thumbData = bmpToByteArray(thumbBmp, true);

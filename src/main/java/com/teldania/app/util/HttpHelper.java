@@ -32,7 +32,7 @@ public class HttpHelper {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e(TAG_RESPONSE, "FAIL:" + url);
-
+                callBack.onNetError();
             }
 
             @Override

@@ -118,5 +118,8 @@ public class BridgeTest {
             if (i < 2) assertArrayEquals(i == 0 ? new Uri[] {a} : new Uri[] {a, b}, got[0]);
         }
         assertTrue(got[0][0].toString().matches("file:.*/IMG_\\d+\\.jpg")); // no data: the capture file
+        chrome.onShowFileChooser(m.webView, callback, null);
+        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(got[0]); // cancelled: the page is answered, so its input opens again
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.*;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.*;
 import android.view.View.MeasureSpec;
 import android.webkit.WebView;
@@ -109,6 +110,17 @@ public class ScreenPartsTest {
         Launcher.await(10, () -> shows(iv, img));
         assertEquals("30x20", img.getWidth() + "x" + img.getHeight());
         assertEquals(1, hits.get("/a.png").get());
+        assertEquals(FileUtil.getFileDir(), new File(img.getImagePath()).getParentFile()); // kept, not in the cache
+    }
+
+    @Test
+    public void downloadAsyncSavesAnHttpImage() throws Exception {
+        Img img = activity.getImg(base + "d.png");
+        int[] what = {-1};
+        img.downloadAsync(new Handler(msg -> (what[0] = msg.what) >= 0));
+        Launcher.await(10, () -> what[0] >= 0);
+        assertEquals(0, what[0]);
+        assertTrue(img.fileExists());
     }
 
     private static String decode(File src, File cache, Consumer<Img> mode) throws IOException {
@@ -131,6 +143,8 @@ public class ScreenPartsTest {
         assertEquals(1, cache.list().length);
         assertEquals("40x10", decode(src, cache, img -> img.setSize(40, 10)));
         assertEquals("20x20", decode(src, cache, img -> img.setRadius(10)));
+        src.delete(); // the scaled copy in the cache is enough
+        assertEquals("30x20", decode(src, cache, img -> img.setSizeBaseOnHeight(20)));
     }
 
     @Test
@@ -161,11 +175,16 @@ public class ScreenPartsTest {
     @Test
     public void imgViewMeasuresByItsRatio() {
         ImgView view = new ImgView(activity);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(view);
         int w = MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), h = MeasureSpec.makeMeasureSpec(600, MeasureSpec.AT_MOST);
         view.setImageBitmap(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
         view.measure(w, h);
         assertEquals(150, view.getMeasuredHeight());
+        parent.measure(w, h);
+        parent.layout(0, 0, 300, 600);
         view.setRatioBaseOnWidth(0.75f);
+        assertTrue(parent.isLayoutRequested()); // laid out already, so the parent must lay out again
         view.measure(w, h);
         assertEquals(225, view.getMeasuredHeight());
         view.setRadioBaseOnHeight(0.5f);
@@ -201,6 +220,7 @@ public class ScreenPartsTest {
         final ImageView iv = new ImageView(activity);
         fragment.imgPool.bind(img, iv);
         Launcher.await(10, () -> shows(iv, img));
+        assertEquals(FileUtil.getFileDir(), new File(img.getImagePath()).getParentFile());
         fragment.startActivity(MainActivity.getIntent(0, activity));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.anim.push_right_in, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());

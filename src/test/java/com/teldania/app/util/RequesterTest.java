@@ -137,8 +137,12 @@ public class RequesterTest {
 
         server.stop();
         server = null;
+        Result<DefaultIntWrapper> out = new Result<>();
+        Requester.logout(out); // a POST, waited for together with the GET
         Result<UserInfoWrapper> info = call(r -> Requester.getUserInfo(r));
         assertEquals("net", info.failure);
         assertEquals(Constants.MSG_NET_ERROR, Launcher.toast());
+        Launcher.await(15, () -> out.failure != null);
+        assertEquals("net", out.failure);
     }
 }

@@ -19,8 +19,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashSet;
 
-import javax.net.ssl.HttpsURLConnection;
-
 /**
  * Img是用于表示图片的Java Bean
  * 提供的功能:下载、解码图片
@@ -138,7 +136,7 @@ public class Img<T> {
 		// An already decoded, unrecycled bitmap returns true at once without touching the disk.
 		if (!isBitmapDecoded()) {
 
-			getBitmapFromCache();
+			bitmap = getBitmapFromCache();
 			if (bitmap == null) {
 				if (fileExists()/* 判断是否已经下载 */) {
 					// Once isSizeKnown is set, every later decode, for example after recycle(),
@@ -191,7 +189,7 @@ public class Img<T> {
 					u = new URL(url);
 					// Message codes: 0 done, 1 malformed URL, 2 I/O failure. This writes straight
 					// to filePath, so a reader can see a partial file.
-					HttpsURLConnection connection = (HttpsURLConnection) u
+					HttpURLConnection connection = (HttpURLConnection) u
 							.openConnection();
 					FileOutputStream fos = new FileOutputStream(filePath);
 					InputStream is = connection.getInputStream();
@@ -283,6 +281,14 @@ public class Img<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			try {
+				if (is != null)
+					is.close();
+				if (fos != null)
+					fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			// Any failure leaves downloaded false; the temp file is removed and the method returns
 			// false instead of throwing.
 			if (!downloaded) {

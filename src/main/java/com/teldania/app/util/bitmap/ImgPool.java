@@ -7,12 +7,14 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
-import java.util.LinkedList;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingDeque;
 
 /**
  * <br>
@@ -23,10 +25,10 @@ import java.util.concurrent.Executors;
 public abstract class ImgPool {
 	private ExecutorService decodeThreadPool, downloadThreadPool;
 	private LinkedHashSet<Img<?>> imgSet;
-	private HashSet<Img<?>> taskImgSet;
+	private Set<Img<?>> taskImgSet;
 	private String TAG = ImgPool.class.getName();
-	private LinkedList<DecodeTask> decodeTaskObjCachePool;
-	private LinkedList<DownloadTask> downloadTaskObjCachePool;
+	private LinkedBlockingDeque<DecodeTask> decodeTaskObjCachePool;
+	private LinkedBlockingDeque<DownloadTask> downloadTaskObjCachePool;
 	private long startTimeLine;
 	private HashSet<View> viewSet;
 	private boolean isShutDown;
@@ -41,15 +43,15 @@ public abstract class ImgPool {
 	}
 
 	public ImgPool() {
-		decodeTaskObjCachePool = new LinkedList<DecodeTask>();
+		decodeTaskObjCachePool = new LinkedBlockingDeque<DecodeTask>();
 		// Decoding runs one image at a time; downloads run up to four in parallel.
 		decodeThreadPool = Executors.newSingleThreadExecutor();
 
-		downloadTaskObjCachePool = new LinkedList<DownloadTask>();
+		downloadTaskObjCachePool = new LinkedBlockingDeque<DownloadTask>();
 		downloadThreadPool = Executors.newFixedThreadPool(4);
 
 		imgSet = new LinkedHashSet<Img<?>>();
-		taskImgSet = new HashSet<Img<?>>();
+		taskImgSet = Collections.synchronizedSet(new HashSet<Img<?>>());
 		viewSet = new HashSet<View>();
 
 		ImgUtil.registMemoryAlarm(new ImgUtil.MemoryListener() {
@@ -248,6 +250,8 @@ public abstract class ImgPool {
 
 		@Override
 		public void run() {
+			// The task may be pooled and handed another Img once its result is posted.
+			final Img<?> img = this.img;
 			try {
 				while (startTimeLine > System.currentTimeMillis())
 					Thread.yield();

@@ -91,9 +91,9 @@ public class ImgView extends ImageView {
 	}
 
 	public void setRatioBaseOnWidth(float ratio) {
-		// A new ratio only takes effect at the next measure, so the cached layout is marked stale.
+		// A new ratio only takes effect at the next measure, so a new layout pass is requested.
 		if (this.radio != ratio) {
-			forceLayout();
+			requestLayout();
 			this.radio = ratio;
 		}
 		type = TYPE_FIXED_RADIO_AND_BASE_ON_WIDTH;
@@ -101,7 +101,7 @@ public class ImgView extends ImageView {
 
 	public void setRadioBaseOnHeight(float radio) {
 		if (this.radio != radio) {
-			forceLayout();
+			requestLayout();
 			this.radio = radio;
 		}
 		type = TYPE_FIXED_RADIO_AND_BASE_ON_HEIGHT;
