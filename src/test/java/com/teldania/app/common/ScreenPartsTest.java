@@ -187,7 +187,7 @@ public class ScreenPartsTest {
         assertTrue(parent.isLayoutRequested()); // laid out already, so the parent must lay out again
         view.measure(w, h);
         assertEquals(225, view.getMeasuredHeight());
-        view.setRadioBaseOnHeight(0.5f);
+        view.setRatioBaseOnHeight(0.5f);
         view.measure(w, h);
         assertEquals(300, view.getMeasuredWidth());
     }

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 public class ImgView extends ImageView {
 	public static final int TYPE_FIXED_WIDTH_WITH_SCALED_HEIGHT = 1;
 	public static final int TYPE_FIXED_HEIGHT_WITH_SCALED_WIDTH = 2;
-	public static final int TYPE_FIXED_RADIO_AND_BASE_ON_WIDTH = 3;
-	public static final int TYPE_FIXED_RADIO_AND_BASE_ON_HEIGHT = 4;
+	public static final int TYPE_FIXED_RATIO_AND_BASE_ON_WIDTH = 3;
+	public static final int TYPE_FIXED_RATIO_AND_BASE_ON_HEIGHT = 4;
 
 	private int type = TYPE_FIXED_WIDTH_WITH_SCALED_HEIGHT;
-	private float radio = 0;
+	private float ratio = 0;
 
 	public ImgView(Context context) {
 		this(context, null);
@@ -36,20 +36,20 @@ public class ImgView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// A ratio of 0 leaves measuring to ImageView.
-		if (0 == radio) {
+		if (0 == ratio) {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
 			int height = MeasureSpec.getSize(heightMeasureSpec);
 			switch (type) {
 			case TYPE_FIXED_WIDTH_WITH_SCALED_HEIGHT:
-			case TYPE_FIXED_RADIO_AND_BASE_ON_WIDTH:
+			case TYPE_FIXED_RATIO_AND_BASE_ON_WIDTH:
 				// Width 300 with ratio 0.75 measures to 300x225.
-				height = (int) (width * radio);
+				height = (int) (width * ratio);
 				break;
 			case TYPE_FIXED_HEIGHT_WITH_SCALED_WIDTH:
-			case TYPE_FIXED_RADIO_AND_BASE_ON_HEIGHT:
-				width = (int) (height * radio);
+			case TYPE_FIXED_RATIO_AND_BASE_ON_HEIGHT:
+				width = (int) (height * ratio);
 				break;
 			}
 			setMeasuredDimension(width, height);
@@ -76,13 +76,13 @@ public class ImgView extends ImageView {
 			// height per width; the fixed-ratio types keep the set value.
 			if (type == TYPE_FIXED_HEIGHT_WITH_SCALED_WIDTH) {
 				float newRatio = (float) bm.getWidth() / bm.getHeight();
-				if (newRatio != radio) {
-					radio = newRatio;
+				if (newRatio != ratio) {
+					ratio = newRatio;
 				}
 			} else if (type == TYPE_FIXED_WIDTH_WITH_SCALED_HEIGHT) {
 				float newRatio = (float) bm.getHeight() / bm.getWidth();
-				if (newRatio != radio) {
-					radio = newRatio;
+				if (newRatio != ratio) {
+					ratio = newRatio;
 				}
 			}
 		}
@@ -92,19 +92,19 @@ public class ImgView extends ImageView {
 
 	public void setRatioBaseOnWidth(float ratio) {
 		// A new ratio only takes effect at the next measure, so a new layout pass is requested.
-		if (this.radio != ratio) {
+		if (this.ratio != ratio) {
 			requestLayout();
-			this.radio = ratio;
+			this.ratio = ratio;
 		}
-		type = TYPE_FIXED_RADIO_AND_BASE_ON_WIDTH;
+		type = TYPE_FIXED_RATIO_AND_BASE_ON_WIDTH;
 	}
 
-	public void setRadioBaseOnHeight(float radio) {
-		if (this.radio != radio) {
+	public void setRatioBaseOnHeight(float ratio) {
+		if (this.ratio != ratio) {
 			requestLayout();
-			this.radio = radio;
+			this.ratio = ratio;
 		}
-		type = TYPE_FIXED_RADIO_AND_BASE_ON_HEIGHT;
+		type = TYPE_FIXED_RATIO_AND_BASE_ON_HEIGHT;
 	}
 
 	public void setLayoutType(int type) {
