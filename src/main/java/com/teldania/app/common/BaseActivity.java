@@ -55,10 +55,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	protected ImgPool imgPool = new ImgPool() {
 		@Override
-		public void bitmapDecoded(Img<?> img, View bindedView, boolean isFistDecode) {
+		public void bitmapDecoded(Img<?> img, View bindedView, boolean isFirstDecode) {
 			ImageView iv = (ImageView) bindedView;
 			iv.setImageBitmap(img.getBitmap());
-			if (isFistDecode) {
+			if (isFirstDecode) {
 				MyAnimator.alphaListPic(bindedView);
 			}
 		}

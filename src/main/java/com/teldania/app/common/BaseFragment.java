@@ -57,12 +57,12 @@ public class BaseFragment extends Fragment {
 		// Assumes every bound view is an ImageView; any other view type throws ClassCastException
 		// here.
 		@Override
-		public void bitmapDecoded(Img<?> img, View bindedView, boolean isFistDecode) {
+		public void bitmapDecoded(Img<?> img, View bindedView, boolean isFirstDecode) {
 			ImageView iv = (ImageView) bindedView;
 			iv.setImageBitmap(img.getBitmap());
 
 			// Only the first decode fades in, so a bitmap shown again appears without animation.
-			if (isFistDecode) {
+			if (isFirstDecode) {
 				MyAnimator.alphaListPic(bindedView);
 			}
 		}

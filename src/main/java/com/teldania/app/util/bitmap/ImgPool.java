@@ -215,7 +215,7 @@ public abstract class ImgPool {
 	}
 
 	public abstract void bitmapDecoded(Img<?> img, View imageView,
-			boolean isForeNoticed);
+			boolean isFirstDecode);
 
 	public abstract void bitmapNotDecoded(View imageView);
 
