@@ -40,9 +40,9 @@ public class Constants {
 
     public static final String PAGE_URL = "url";
     public static final String PAGE_MAIN_INDEX = "index";
-    public static final String PAGE_MAIN_FX = "recycle_service";
-    public static final String PAGE_MAIN_GWC = "me";
-    public static final String PAGE_MAIN_KJ = "sell_service";
+    public static final String PAGE_MAIN_RECYCLE_SERVICE = "recycle_service";
+    public static final String PAGE_MAIN_ME = "me";
+    public static final String PAGE_MAIN_SELL_SERVICE = "sell_service";
 
     public static final String PAGE_MY_HONGBAO = "me_hblist";
 
