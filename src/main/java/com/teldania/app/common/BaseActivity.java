@@ -92,15 +92,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		// Remembered so onResume can tell that the app theme changed while this screen was in the
 		// background.
 		ctheme = MyApp.getMyTheme().getId();
-		final float f = getResources().getDisplayMetrics().density;
+		final float density = getResources().getDisplayMetrics().density;
 		ViewConfiguration configuration = ViewConfiguration.get(this);
 		mTouchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
 		// dp to px: at density 3.0 this gives 1050 px/s minimum velocity, 150 px fling distance
 		// and 90 px allowed drift.
-		mMinimumVelocity = (int) (MIN_FLING_VELOCITY * f);
+		mMinimumVelocity = (int) (MIN_FLING_VELOCITY * density);
 		mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
-		mFlingDistance = (int) (MIN_DISTANCE_FOR_FLING * f);
-		mFlingDisturbance = (int) (MAX_DISTURBANCE * f);
+		mFlingDistance = (int) (MIN_DISTANCE_FOR_FLING * density);
+		mFlingDisturbance = (int) (MAX_DISTURBANCE * density);
 		super.onCreate(savedInstanceState);
 	}
 
