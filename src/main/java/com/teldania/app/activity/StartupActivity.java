@@ -36,8 +36,7 @@ public class StartupActivity extends BaseActivity {
         // From API 23, writing system settings needs the user to grant it on a system screen.
         // Startup pauses here and resumes in onActivityResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean b = Settings.System.canWrite(this);
-            if (!b) {
+            if (!Settings.System.canWrite(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, REQUEST_CODE);
                 return;
@@ -85,8 +84,7 @@ public class StartupActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
             // The grant is read from canWrite, not from resultCode.
-            boolean b = Settings.System.canWrite(this);
-            if (b) {
+            if (Settings.System.canWrite(this)) {
                 continueActivity();
             } else {
                 // On refusal nothing continues; the splash stays until the user retries.

@@ -47,7 +47,7 @@ public class AvatarGridAdapter extends BaseAdapter {
 	}
 
 	public View getView(int i, View view, ViewGroup viewGroup) {
-		UserInfo user = (UserInfo) users.get(i);
+		UserInfo user = users.get(i);
 		// Recycled views are reused; the tag, image and listener are rebound on every call so the
 		// view shows the current user.
 		if (view == null) {

@@ -116,9 +116,7 @@ public class MyTheme {
         theme.applyStyle(getThemeResId(), true);
         theme.resolveAttribute(attrId, typedValue, true);
 
-        int color = typedValue.data;
-
-        return color;
+        return typedValue.data;
     }
 
 }

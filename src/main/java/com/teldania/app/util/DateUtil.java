@@ -5,9 +5,7 @@ import java.util.Date;
 
 public class DateUtil {
     public static String autoFormat(long time) {
-        Date curDate = new Date();
-        long curTimeStample = curDate.getTime();
-        long dis = (curTimeStample - time) / 1000;
+        long dis = (System.currentTimeMillis() - time) / 1000;
 
         String str;
         int minute = 60;
