@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class LoginHelper {
 	/**
 	 * View.setBackground needs API 16.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Bitmap blur(Bitmap bkg, View view) {
 		System.currentTimeMillis();
 		float radius = 5;

@@ -36,7 +36,7 @@ public class ToastUtil {
         toast.setGravity(Gravity.CENTER, 0, 0);
 
         TextView tv = new TextView(context);
-        tv.setTextColor(0xffffffff);
+        tv.setTextColor(Color.WHITE);
         tv.setGravity(Gravity.CENTER);
         tv.setBackgroundColor(Color.argb(200, 0, 0, 0));
         tv.setPadding(20, 10, 20, 10);
